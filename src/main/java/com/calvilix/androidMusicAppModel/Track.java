@@ -1,6 +1,7 @@
 package com.calvilix.androidMusicAppModel;
 
 import java.net.URL;
+import java.text.SimpleDateFormat;
 import java.util.Date;
 
 public class Track
@@ -109,12 +110,20 @@ public class Track
 	}
 	
 
+	/**
+	 * Takes a yyyy-MM-dd date; anything else leaves no release date.
+	 */
 	public void setReleaseDate(String date){
+		try {
+			release = new SimpleDateFormat("yyyy-MM-dd").parse(date);
+		} catch (Exception e) {
+			release = null;
+		}
 	}
 	
 	public Date getReleaseDate()
 	{
-		return null;
+		return release;
 	}
 	
 	public boolean isNew()

@@ -344,7 +344,7 @@ public class ArtistInfo extends Activity implements View.OnClickListener
 	}
 	
 	public void startSlideShow() {
-        Intent intentArtistSlideshow = new Intent(this, SlideShow.class);
+        Intent intentArtistSlideshow = new Intent(this, ArtistSlideshow.class);
         intentArtistSlideshow.putExtra("favoriteList", favoriteList);
         
         if(favoriteList) {
@@ -364,6 +364,11 @@ public class ArtistInfo extends Activity implements View.OnClickListener
 	@Override
 	public void onClick(View v) {
 		if(v.getId() == 9999) bUpgradeAction();
+		// One image request at a time; startSlideShow clears the flag
+		if((v.getId() == R.id.bSlideShow || v.getId() == R.id.bArtistHeadshotHitbox) && !loading) {
+			loading = true;
+			data.generateArtistImages(artistName, true);
+		}
 		if(similarArtists != null) {
 			for (int i = 0; i < similarArtists.size(); i++) {
 				if(v.getId() == i) {

@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.calvilix.androidMusicAppModel.DataManager;
+import com.calvilix.androidMusicAppModel.Track;
 import com.calvilix.musictop100hits.lib.R;
 import com.google.android.imageloader.ImageLoader;
 
@@ -130,7 +131,14 @@ public class ArtistSlideshow extends Activity implements View.OnClickListener, S
 	}
 	
 	private void initSlideShowArray() {
-		images = data.getTop100().getTrack(data.getCurrentTrack()).getArtistObject().getSlideShow();
+		// The images are stored on the track that ArtistInfo showed
+		Track track;
+		if(getIntent().getBooleanExtra("favoriteList", false)) {
+			track = data.getFavorites().get(getIntent().getIntExtra("track", 0));
+		} else {
+			track = data.getTop100().getTrack(data.getCurrentTrack());
+		}
+		images = track.getArtistObject().getSlideShow();
 		imagesSize = images.size();
 		
 		if(maxDots < imagesSize) {
@@ -199,6 +207,7 @@ public class ArtistSlideshow extends Activity implements View.OnClickListener, S
 				counter++;
 			}
 			activeDot();
+			il.bind(ivArtistImage, images.get(counterWithOffset), animate(R.anim.slide_in_from_right));
 		}
 		
 		System.out.println("counterWithOffset = " + counterWithOffset);
@@ -221,8 +230,8 @@ public class ArtistSlideshow extends Activity implements View.OnClickListener, S
 	public void bPrevAction() {
 		if(!(counterWithOffset == 0)) {
 			
-			animate(R.anim.shake);
 			counterWithOffset--;
+			il.bind(ivArtistImage, images.get(counterWithOffset), animate(R.anim.shake));
 
 			System.out.println("counterWithOffset < midDot :: "+counterWithOffset+" < "+midDot);
 			System.out.println("counterWithOffset >= midDot + offset :: "+counterWithOffset+" >= "+(midDot + offset));

@@ -372,6 +372,9 @@ public class TrackInfo extends Activity {
 	
 	
 	private void checkFav(){
+		db.open();
+		fav = db.isFavorite(thisTrack.getTitle());
+		db.close();
 	}
 	
 	/**************************
@@ -449,7 +452,11 @@ public class TrackInfo extends Activity {
 			} else if (v.getId()==R.id.bInfo){
 				bInfoAction();
 			} else if (v.getId()==R.id.bShare){
-				// Sharing does nothing here
+				try {
+					bShareAction();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 			} else if (v.getId()==R.id.bPrev){
 				bPrevAction();
 			} else if (v.getId()==R.id.bPlay){
