@@ -1,0 +1,117 @@
+package com.calvilix.musictop100hits;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.calvilix.androidMusicAppModel.Track;
+import com.calvilix.androidMusicAppUtil.AdManager;
+import com.calvilix.musictop100hits.lib.R;
+
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Date;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+public class ChartTest extends AppCase {
+
+	static String title(View row) {
+		return ((TextView) row.findViewById(R.id.tvTrackTitle)).getText().toString();
+	}
+
+	@Test
+	public void countryListsItsChart() throws Exception {
+		TopList list = chart(US);
+		assertEquals("United States", ((TextView) list.findViewById(R.id.tvTopBarTitle)).getText().toString());
+		ListView lv = list.getListView();
+		assertEquals(100, lv.getAdapter().getCount());
+		// third: explicit, released two days ago; 21st: neither
+		View explicit = lv.getAdapter().getView(2, null, lv);
+		assertEquals("S*mm*r M*rr*rs", title(explicit));
+		assertEquals(View.VISIBLE, explicit.findViewById(R.id.ivExplicitBadge).getVisibility());
+		assertEquals(View.VISIBLE, explicit.findViewById(R.id.ivNewBadge).getVisibility());
+		View plain = lv.getAdapter().getView(20, null, lv);
+		assertEquals(View.INVISIBLE, plain.findViewById(R.id.ivExplicitBadge).getVisibility());
+		assertEquals(View.INVISIBLE, plain.findViewById(R.id.ivNewBadge).getVisibility());
+	}
+
+	@Test
+	public void countryWithoutChartListsNothing() throws Exception {
+		TopList list = chart(MALTA);
+		assertNull(list.getListAdapter());
+		assertEquals("There is no chart for Malta at the moment", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void rowOpensTrackAndNextFlipsToTheFollowingOne() throws Exception {
+		TrackInfo first = track(1);
+		assertEquals("Track 1 out of 100", ((TextView) first.findViewById(R.id.tvTopBarTitle)).getText().toString());
+		assertEquals("Paper Colors", ((TextView) first.findViewById(R.id.tvTrackTitle)).getText().toString());
+		assertFalse(first.findViewById(R.id.bPrev).isEnabled());
+		assertTrue(first.findViewById(R.id.bNext).isEnabled());
+
+		first.findViewById(R.id.bNext).performClick();
+		ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+		assertTrue(first.isFinishing());
+		TrackInfo second = next(first, TrackInfo.class);
+		assertEquals("next", second.getIntent().getStringExtra("from"));
+		assertEquals("Track 2 out of 100", ((TextView) second.findViewById(R.id.tvTopBarTitle)).getText().toString());
+		assertEquals("Midnight Waves", ((TextView) second.findViewById(R.id.tvTrackTitle)).getText().toString());
+	}
+
+	@Test
+	public void lastTrackHasNoNext() throws Exception {
+		TrackInfo last = track(100);
+		assertTrue(last.findViewById(R.id.bPrev).isEnabled());
+		assertFalse(last.findViewById(R.id.bNext).isEnabled());
+	}
+
+	static JSONObject entry(String name, String censored, int daysAgo) throws Exception {
+		JSONObject title = new JSONObject().put("label", name);
+		if (censored != null) {
+			title.put("attributes", new JSONObject().put("im:censoredLabel", censored));
+		}
+		String released = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() - daysAgo * 86400000L));
+		return new JSONObject().put("im:name", title).put("im:artist", new JSONObject().put("label", "A"))
+				.put("title", new JSONObject().put("label", name + " - A"))
+				.put("im:releaseDate", new JSONObject().put("label", released + "T00:00:00-07:00"));
+	}
+
+	@Test
+	public void parserRules() throws Exception {
+		data.parseTop100JSONArray(new JSONArray().put(entry("Damn Song", "D*mn Song", 3)).put(entry("Clean", null, 7)));
+		Track first = data.getTop100().getTrack(1);
+		assertEquals(1, first.getPosition());
+		assertTrue(first.isExplicit());
+		assertEquals("D*mn Song", first.getTrackTitle());
+		assertTrue(first.isNew());
+		Track second = data.getTop100().getTrack(2);
+		assertFalse(second.isExplicit());
+		assertEquals("Clean", second.getTrackTitle());
+		assertFalse(second.isNew());
+		assertNull(second.getPreview());
+	}
+
+	@Test
+	public void everyFifthTrackAsksForAnInterstitial() throws Exception {
+		TrackInfo track = track(1);
+		for (int i = 2; i < AdManager.TRACKS_PER_INTERSTITIAL; i++) {
+			Robolectric.buildActivity(TrackInfo.class, track.getIntent()).setup();
+		}
+		assertFalse(data.getAdShown());
+		Robolectric.buildActivity(TrackInfo.class, track.getIntent()).setup();
+		assertTrue(data.getAdShown());
+	}
+}
