@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.calvilix.androidMusicAppModel.DataManager;
 import com.calvilix.musictop100hits.lib.R;
@@ -94,6 +95,10 @@ public abstract class AppCase {
 		TopList list = chart(US);
 		list.getListView().performItemClick(null, position - 1, position - 1);
 		return next(list, TrackInfo.class);
+	}
+
+	static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	static boolean shown(Activity screen, int id) {

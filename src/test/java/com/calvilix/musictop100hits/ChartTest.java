@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.ListView;
@@ -27,19 +26,15 @@ import org.robolectric.shadows.ShadowToast;
 
 public class ChartTest extends AppCase {
 
-	static String title(View row) {
-		return ((TextView) row.findViewById(R.id.tvTrackTitle)).getText().toString();
-	}
-
 	@Test
 	public void countryListsItsChart() throws Exception {
 		TopList list = chart(US);
-		assertEquals("United States", ((TextView) list.findViewById(R.id.tvTopBarTitle)).getText().toString());
+		assertEquals("United States", text(list, R.id.tvTopBarTitle));
 		ListView lv = list.getListView();
 		assertEquals(100, lv.getAdapter().getCount());
 		// third: explicit, released two days ago; 21st: neither
 		View explicit = lv.getAdapter().getView(2, null, lv);
-		assertEquals("S*mm*r M*rr*rs", title(explicit));
+		assertEquals("S*mm*r M*rr*rs", ((TextView) explicit.findViewById(R.id.tvTrackTitle)).getText().toString());
 		assertEquals(View.VISIBLE, explicit.findViewById(R.id.ivExplicitBadge).getVisibility());
 		assertEquals(View.VISIBLE, explicit.findViewById(R.id.ivNewBadge).getVisibility());
 		View plain = lv.getAdapter().getView(20, null, lv);
@@ -57,8 +52,8 @@ public class ChartTest extends AppCase {
 	@Test
 	public void rowOpensTrackAndNextFlipsToTheFollowingOne() throws Exception {
 		TrackInfo first = track(1);
-		assertEquals("Track 1 out of 100", ((TextView) first.findViewById(R.id.tvTopBarTitle)).getText().toString());
-		assertEquals("Paper Colors", ((TextView) first.findViewById(R.id.tvTrackTitle)).getText().toString());
+		assertEquals("Track 1 out of 100", text(first, R.id.tvTopBarTitle));
+		assertEquals("Paper Colors", text(first, R.id.tvTrackTitle));
 		assertFalse(first.findViewById(R.id.bPrev).isEnabled());
 		assertTrue(first.findViewById(R.id.bNext).isEnabled());
 
@@ -67,8 +62,8 @@ public class ChartTest extends AppCase {
 		assertTrue(first.isFinishing());
 		TrackInfo second = next(first, TrackInfo.class);
 		assertEquals("next", second.getIntent().getStringExtra("from"));
-		assertEquals("Track 2 out of 100", ((TextView) second.findViewById(R.id.tvTopBarTitle)).getText().toString());
-		assertEquals("Midnight Waves", ((TextView) second.findViewById(R.id.tvTrackTitle)).getText().toString());
+		assertEquals("Track 2 out of 100", text(second, R.id.tvTopBarTitle));
+		assertEquals("Midnight Waves", text(second, R.id.tvTrackTitle));
 	}
 
 	@Test
@@ -102,6 +97,10 @@ public class ChartTest extends AppCase {
 		assertEquals("Clean", second.getTrackTitle());
 		assertFalse(second.isNew());
 		assertNull(second.getPreview());
+		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() - 3 * 86400000L)),
+				new SimpleDateFormat("yyyy-MM-dd").format(first.getReleaseDate()));
+		second.setReleaseDate("Release_date");
+		assertNull(second.getReleaseDate());
 	}
 
 	@Test
@@ -113,5 +112,15 @@ public class ChartTest extends AppCase {
 		assertFalse(data.getAdShown());
 		Robolectric.buildActivity(TrackInfo.class, track.getIntent()).setup();
 		assertTrue(data.getAdShown());
+	}
+
+	@Test
+	public void proTracksAskForNoInterstitial() throws Exception {
+		data.setPro(true);
+		TrackInfo track = track(1);
+		for (int i = 1; i <= AdManager.TRACKS_PER_INTERSTITIAL; i++) {
+			Robolectric.buildActivity(TrackInfo.class, track.getIntent()).setup();
+		}
+		assertFalse(data.getAdShown());
 	}
 }

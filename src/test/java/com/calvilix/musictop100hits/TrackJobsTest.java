@@ -13,7 +13,6 @@ import android.media.MediaPlayer;
 import android.view.KeyEvent;
 import android.widget.ListView;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import com.calvilix.androidMusicAppHelpers.FavoritesDBAdapter;
 import com.calvilix.androidMusicAppModel.DeezerDownload;
@@ -104,8 +103,8 @@ public class TrackJobsTest extends AppCase {
 
 		list.performItemClick(null, 1, 1);
 		TrackInfo opened = next(favorites, TrackInfo.class);
-		assertEquals("Favorite 2 out of 2", ((TextView) opened.findViewById(R.id.tvTopBarTitle)).getText().toString());
-		assertEquals("S*mm*r M*rr*rs", ((TextView) opened.findViewById(R.id.tvTrackTitle)).getText().toString());
+		assertEquals("Favorite 2 out of 2", text(opened, R.id.tvTopBarTitle));
+		assertEquals("S*mm*r M*rr*rs", text(opened, R.id.tvTrackTitle));
 		assertTrue(opened.findViewById(R.id.bPrev).isEnabled());
 		assertFalse(opened.findViewById(R.id.bNext).isEnabled());
 		opened.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
