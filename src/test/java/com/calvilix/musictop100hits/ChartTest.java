@@ -14,8 +14,8 @@ import com.calvilix.androidMusicAppUtil.AdManager;
 import com.calvilix.musictop100hits.lib.R;
 
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.Date;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -50,7 +50,7 @@ public class ChartTest extends AppCase {
 	}
 
 	@Test
-	public void rowOpensTrackAndNextFlipsToTheFollowingOne() throws Exception {
+	public void rowOpensTrackAndNextAndPreviousFlipToItsNeighbours() throws Exception {
 		TrackInfo first = track(1);
 		assertEquals("Track 1 out of 100", text(first, R.id.tvTopBarTitle));
 		assertEquals("Paper Colors", text(first, R.id.tvTrackTitle));
@@ -58,12 +58,15 @@ public class ChartTest extends AppCase {
 		assertTrue(first.findViewById(R.id.bNext).isEnabled());
 
 		first.findViewById(R.id.bNext).performClick();
-		ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		assertTrue(first.isFinishing());
 		TrackInfo second = next(first, TrackInfo.class);
 		assertEquals("next", second.getIntent().getStringExtra("from"));
 		assertEquals("Track 2 out of 100", text(second, R.id.tvTopBarTitle));
 		assertEquals("Midnight Waves", text(second, R.id.tvTrackTitle));
+		second.findViewById(R.id.bPrev).performClick();
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		assertEquals("Track 1 out of 100", text(next(second, TrackInfo.class), R.id.tvTopBarTitle));
 	}
 
 	@Test
