@@ -20,6 +20,8 @@ import com.calvilix.androidMusicAppModel.Track;
 import com.calvilix.musictop100hits.lib.R;
 import com.google.android.imageloader.ImageLoader;
 
+import java.util.List;
+
 /**
  * Lists the chart of the country that CountrySelect sends; a tap opens TrackInfo for that chart
  * position.
@@ -92,7 +94,7 @@ public class TopList extends ListActivity {
 
 		private ImageLoader il = new ImageLoader();
 
-		public TopListAdapter(Context context, java.util.List<Track> tracks) {
+		public TopListAdapter(Context context, List<Track> tracks) {
 			super(context, R.layout.toplist_item, tracks);
 		}
 
