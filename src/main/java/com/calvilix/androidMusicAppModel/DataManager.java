@@ -238,7 +238,6 @@ public class DataManager extends DefaultHandler
 
 	/**
 	 * Parses a response for a releaseId, as JSON or, failing that, as XML.
-	 * Note: Not fully implemented yet.
 	 * @param response
 	 */
 	public void parseReleaseId(String response)
@@ -257,6 +256,7 @@ public class DataManager extends DefaultHandler
 			final JSONObject jsonobjectParent =  jsonArrayResults.getJSONObject(0);
 			final JSONObject jsonObjectRelease = jsonobjectParent.getJSONObject("Release"); 
 			final String releaseId = jsonObjectRelease.getString("ReleaseId");
+			this.currentTrackReleaseId = releaseId;
 			System.out.println(releaseId);
 
 		} catch (final JSONException e) {
@@ -506,7 +506,7 @@ public class DataManager extends DefaultHandler
 		{
 			try {
 
-				name = jsonObject.getJSONArray("image").getJSONObject(3).getString("#text");						
+				name = jsonObject.getString("name");
 				headshot = jsonObject.getJSONArray("image").getJSONObject(3).getString("#text");						
 				bio = jsonObject.getJSONObject("bio").getString("content");		
 

@@ -293,7 +293,7 @@ public class ArtistInfo extends Activity implements View.OnClickListener
 			//Strip link tags from the bio
 			Pattern tags = Pattern.compile("</?[a]{1}[^>]*>");
 		    String result = tags.matcher(bio).replaceAll("");
-			wvArtistBio.loadData(result, "text/html", null);
+			wvArtistBio.loadDataWithBaseURL(null, result, "text/html", null, null);
 		} else { //if we don't have an artistobject, show no picture, no bio and no similar artists
 			ivArtistHeadshot.setImageResource(R.drawable.unknown_artist);
 			ivArtistHeadshot.startAnimation(fade);
@@ -314,7 +314,7 @@ public class ArtistInfo extends Activity implements View.OnClickListener
 			Pattern tags = Pattern.compile("</?[a]{1}[^>]*>");
 		    String result = tags.matcher(bio).replaceAll("");
 		    
-			wvArtistBio.loadData(result, "text/html", null);
+			wvArtistBio.loadDataWithBaseURL(null, result, "text/html", null, null);
 		}
 
 		

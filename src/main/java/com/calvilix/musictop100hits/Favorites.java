@@ -54,7 +54,7 @@ public class Favorites extends ListActivity {
 	
 	/**
 	 * Only the first long press turns on delete mode; while it stays on, bDelete still points at
-	 * that first row's button, and the click listener below is rebound to it with the newest pos.
+	 * that first row's button. Each long press binds the pressed row's own button to its pos.
 	 */
 	AdapterView.OnItemLongClickListener longListener = new AdapterView.OnItemLongClickListener() {
 		@Override
@@ -66,17 +66,18 @@ public class Favorites extends ListActivity {
 				deleteActive = true;
 				
 			}
-			bDelete.setOnClickListener(new View.OnClickListener() {
+			((Button) v.findViewById(R.id.bDelete)).setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					System.out.println("Delete :" + pos);
 					db.open();
 					// The record is deleted by the track's title value, not by its list position.
 					db.deleteRecord(favorites.get(pos).getTitle());
 					db.close();
+					deleteActive = false;
 					
 					try {
-						// This reloads from the database, and initFavorites subtracts one more, so
-						// deleting pos 5 selects row 3.
+						// This reloads from the database and selects the row above, so deleting
+						// pos 5 selects row 4.
 						initFavorites(pos-1);
 					} catch (Exception e) {
 
@@ -86,8 +87,8 @@ public class Favorites extends ListActivity {
 			});
 			bDelete.clearFocus();
 			
-			// Returning false reports the long press as not consumed.
-			return false;
+			// The long press is consumed, so no click follows it on release.
+			return true;
 		}
 	};
 	@Override
@@ -137,7 +138,6 @@ public class Favorites extends ListActivity {
 		db = new FavoritesDBAdapter(this);
 		try {
 			initTopBar("Favorites", false);
-			// With 0 the list selection becomes -1.
 			initFavorites(0);
 
 		} catch (Exception e) {
@@ -245,6 +245,7 @@ public class Favorites extends ListActivity {
 			} while (c.moveToNext()); //move to next record
 
 		}
+		c.close();
 
 		// close database adapter
 		db.close();
@@ -255,8 +256,7 @@ public class Favorites extends ListActivity {
 				R.layout.toplist_item, favorites);
 
 		setListAdapter(topListAdapter);
-		// The list is scrolled to one row before the given position.
-		topListAdapter.lv.setSelection(position-1);
+		topListAdapter.lv.setSelection(position);
 	}
 	@Override
 	protected void onPause() {

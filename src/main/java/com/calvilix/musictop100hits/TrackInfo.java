@@ -464,6 +464,7 @@ public class TrackInfo extends Activity {
 					bPlayAction();
 				} catch (Exception e) {
 					e.printStackTrace();
+					mediaListener.onCompletion(mediaPlayer);
 				}
 			} else if (v.getId()==R.id.bPause){
 				try {
@@ -585,7 +586,7 @@ public class TrackInfo extends Activity {
 				mediaPlayer.prepare();
 			}
 			catch (Exception e)
-			{ e.printStackTrace();}
+			{ e.printStackTrace(); return e;}
 			return null;
 		}
 		
@@ -594,7 +595,8 @@ public class TrackInfo extends Activity {
 			rlTrackPreviewLoading.setVisibility(View.INVISIBLE);
 			
 			try {
-				playPreview();
+				// A preview that could not be prepared shows Play again, so that it can be retried.
+				if (result != null) mediaListener.onCompletion(mediaPlayer); else playPreview();
 			} catch (Exception e) {
 				
 				e.printStackTrace();

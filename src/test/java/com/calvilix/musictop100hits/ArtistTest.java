@@ -58,8 +58,9 @@ public class ArtistTest extends AppCase {
 	@Test
 	public void knownArtistShowsBioFirstSimilarArtistAndUpgrade() throws Exception {
 		ArtistInfo info = info(track(1));
-		String bio = shadowOf(info.wvArtistBio).getLastLoadData().data;
+		String bio = shadowOf(info.wvArtistBio).getLastLoadDataWithBaseURL().data;
 		assertTrue(bio.contains("Nova Lane grew up singing"));
+		assertEquals("Nova Lane", data.getTop100().getTrack(1).getArtistObject().getName());
 		assertFalse(bio.contains("<a"));
 		assertEquals(2, info.llSimilarArtists.getChildCount());
 		assertEquals("Ember Field", similar(info, 0));
@@ -91,7 +92,7 @@ public class ArtistTest extends AppCase {
 		ArtistInfo info = info(track(3));
 		assertEquals(R.drawable.unknown_artist, shadowOf(info.ivArtistHeadshot.getDrawable()).getCreatedFromResId());
 		assertEquals("No similar artists", similar(info, 0));
-		assertTrue(shadowOf(info.wvArtistBio).getLastLoadData().data.contains("No  biography available for <b>Quiet Harbor</b>"));
+		assertTrue(shadowOf(info.wvArtistBio).getLastLoadDataWithBaseURL().data.contains("No  biography available for <b>Quiet Harbor</b>"));
 		assertFalse(info.bSlideshow.isEnabled());
 	}
 

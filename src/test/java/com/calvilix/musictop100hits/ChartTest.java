@@ -104,6 +104,8 @@ public class ChartTest extends AppCase {
 				new SimpleDateFormat("yyyy-MM-dd").format(first.getReleaseDate()));
 		second.setReleaseDate("Release_date");
 		assertNull(second.getReleaseDate());
+		data.parseReleaseId("{\"response\":{\"ReleaseSearchResource\":{\"Results\":[{\"Release\":{\"ReleaseId\":\"r7\"}}]}}}");
+		assertEquals("r7", data.getCurrentReleaseId());
 	}
 
 	@Test

@@ -11,6 +11,9 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.ListView;
 import android.widget.SeekBar;
 
@@ -18,10 +21,14 @@ import com.calvilix.androidMusicAppHelpers.FavoritesDBAdapter;
 import com.calvilix.androidMusicAppModel.DeezerDownload;
 import com.calvilix.musictop100hits.lib.R;
 
+import java.io.IOException;
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -53,6 +60,18 @@ public class TrackJobsTest extends AppCase {
 		click(other, R.id.bPlay);
 		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
 		await(() -> other.mediaPlayer.isPlaying());
+	}
+
+	@Test
+	public void previewThatCannotBeOpenedCanBeTriedAgain() throws Exception {
+		TrackInfo track = track(1);
+		ShadowMediaPlayer.addException(DataSource.toDataSource(track.thisTrack.getPreview().toString()), new IOException("unreachable"));
+		click(track, R.id.bPlay);
+		assertTrue(shown(track, R.id.bPlay));
+		ShadowMediaPlayer.resetStaticState();
+		playable(track);
+		click(track, R.id.bPlay);
+		await(() -> track.mediaPlayer.isPlaying());
 	}
 
 	@Test
@@ -113,8 +132,13 @@ public class TrackJobsTest extends AppCase {
 		list = favorites.getListView();
 		list.measure(0, 0);
 		list.layout(0, 0, 480, 800);
-		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
-		assertTrue(favorites.bDelete.getVisibility() == android.view.View.VISIBLE);
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 5, 0));
+		ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + 200, TimeUnit.MILLISECONDS);
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, 10, 5, 0));
+		idle();
+		assertTrue(favorites.bDelete.getVisibility() == View.VISIBLE);
+		// A long press from the keys reaches the listener with no layout, so delete mode stays on
+		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(1), 1, 1);
 		favorites.bDelete.performClick();
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("Summer Mirrors - Quiet Harbor", data.getFavorites().get(0).getTitle());
