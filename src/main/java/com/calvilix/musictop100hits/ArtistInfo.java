@@ -120,7 +120,7 @@ public class ArtistInfo extends Activity implements View.OnClickListener
 		Log.e(TAG, "FavoritesList == "+favoriteList);
 		
 		if(favoriteList) {
-			thisTrack = (Track) data.getFavorites().get(getIntent().getExtras().getInt("track"));
+			thisTrack = data.getFavorites().get(getIntent().getExtras().getInt("track"));
 		} else {
 			thisTrack = data.getTop100().getTrack(data.getCurrentTrack());
 		}
@@ -363,7 +363,7 @@ public class ArtistInfo extends Activity implements View.OnClickListener
 	
 	@Override
 	public void onClick(View v) {
-		if(v.getId() == 9999) bUpgradeAction();
+		if(v.getId() == bUpgradeId) bUpgradeAction();
 		// One image request at a time; startSlideShow clears the flag
 		if((v.getId() == R.id.bSlideShow || v.getId() == R.id.bArtistHeadshotHitbox) && !loading) {
 			loading = true;

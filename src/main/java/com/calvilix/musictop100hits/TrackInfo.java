@@ -275,7 +275,7 @@ public class TrackInfo extends Activity {
 			
 			// trackPosition must be below the favorites count. Example: position 0 of 5 gives the
 			// title "Favorite 1 out of 5".
-			thisTrack	= (Track) data.getFavorites().get(trackPosition);
+			thisTrack	= data.getFavorites().get(trackPosition);
 			listSize 	=  data.getFavorites().size(); 
 			topbar.setTitle("Favorite "+(trackPosition + 1)+" out of "+listSize);
 		}
@@ -645,7 +645,7 @@ public class TrackInfo extends Activity {
 	}
 	
 	
-	private void playPreview() throws Exception, Exception{
+	private void playPreview() throws Exception{
 		// Does nothing while loading is true.
 		if (!loading){
 			mediaPlayer.start();
@@ -688,7 +688,7 @@ public class TrackInfo extends Activity {
 		volumeSlider.setProgress(currentVolume-1);
 	}
 	
-	private void bPlayAction() throws Exception, Exception, Exception{
+	private void bPlayAction() throws Exception{
 		System.out.println("Previewloaded = "+previewLoaded);
 		// When no preview is loaded, any player DataManager still holds is released before a new
 		// one is created, so only one preview player is kept at a time.
@@ -845,7 +845,7 @@ public class TrackInfo extends Activity {
 		builder.setAdapter(adapter, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int position) {
-					DownloadProvider provider = (DownloadProvider) adapter.getItem(position);
+					DownloadProvider provider = adapter.getItem(position);
 					// Providers search with "artist title" as one string.
 					provider.goDownload(TrackInfo.this , thisTrack.getArtist()+" "+thisTrack.getTrackTitle());
 			}
