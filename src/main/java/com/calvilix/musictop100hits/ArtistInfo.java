@@ -339,8 +339,8 @@ public class ArtistInfo extends Activity implements View.OnClickListener
 	}
 	
 	private void bUpgradeAction() {
-		Intent intentTopList = new Intent(this, Upgrade.class);
-		startActivity(intentTopList);
+		Intent intentUpgrade = new Intent(this, Upgrade.class);
+		startActivity(intentUpgrade);
 	}
 	
 	public void startSlideShow() {

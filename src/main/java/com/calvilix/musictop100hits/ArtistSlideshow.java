@@ -39,7 +39,7 @@ public class ArtistSlideshow extends Activity implements View.OnClickListener, S
 	static final int midDot = 11;
 	
 	
-	Button bPrev, bNext, bClose, rlSwipeLayout;
+	Button bPrev, bNext, bClose, bSwipeLayout;
 	
 	boolean touched = false;
 	
@@ -116,8 +116,8 @@ public class ArtistSlideshow extends Activity implements View.OnClickListener, S
 			}
 			
 			private void bUpgradeAction() {
-				Intent intentTopList = new Intent(ArtistSlideshow.this, Upgrade.class);
-				startActivity(intentTopList);
+				Intent intentUpgrade = new Intent(ArtistSlideshow.this, Upgrade.class);
+				startActivity(intentUpgrade);
 			}
 		});
 	}
@@ -126,8 +126,8 @@ public class ArtistSlideshow extends Activity implements View.OnClickListener, S
 	private void initSwipeDetector() {
 		// set a Activity Swipe detector
 		ActivitySwipeDetector swipe = new ActivitySwipeDetector(this);
-		rlSwipeLayout = (Button)findViewById(R.id.bUpgradeToProOverlay);
-		rlSwipeLayout.setOnTouchListener(swipe);		
+		bSwipeLayout = (Button)findViewById(R.id.bUpgradeToProOverlay);
+		bSwipeLayout.setOnTouchListener(swipe);		
 	}
 	
 	private void initSlideShowArray() {
