@@ -276,11 +276,10 @@ public class Favorites extends ListActivity {
 			deleteActive = false;
 		} else {
 			System.out.println("click");
-			int t = position;
 			Intent intentTrackInfo = new Intent(Favorites.this, TrackInfo.class);
 			// Only the row index is sent, together with a flag marking it as an index into the
 			// favorites list.
-			intentTrackInfo.putExtra("track",t);
+			intentTrackInfo.putExtra("track",position);
 			intentTrackInfo.putExtra("favoritesList", true);
 			startActivity(intentTrackInfo);
 		}

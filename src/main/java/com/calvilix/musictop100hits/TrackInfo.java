@@ -743,16 +743,14 @@ public class TrackInfo extends Activity {
 	
 	protected void bShareAction() throws UnsupportedEncodingException, JSONException
 	{
-		Track currentTrack = thisTrack;	
-		
 		JSONObject object = new JSONObject();
 		try {
 		   object.put("type", "song");
-		   object.put("track", currentTrack.getTrackTitle());
-		   object.put("preview_url", currentTrack.getPreview().toString());
-		   object.put("image_url",currentTrack.getCoverArt("L").toString());
+		   object.put("track", thisTrack.getTrackTitle());
+		   object.put("preview_url", thisTrack.getPreview().toString());
+		   object.put("image_url",thisTrack.getCoverArt("L").toString());
 		   object.put("app_id", "9");
-		   object.put("artist",currentTrack.getArtist());
+		   object.put("artist",thisTrack.getArtist());
 		  
 		  data.setActiveActivity(this);
 		  data.generateSharePage(object.toString(),true);
@@ -764,18 +762,17 @@ public class TrackInfo extends Activity {
 	
 	
 	private void bFavAction(){
-		Track t = thisTrack;
 		// Favorites are keyed by getTitle(), the same key that isFavorite and deleteRecord use.
 		if (fav){
 			db.open();
-			db.deleteRecord(t.getTitle());
+			db.deleteRecord(thisTrack.getTitle());
 			db.close();
 			setFavButton(false);
 		} else {
 			db.open();
-			long id = db.insertRecord( t.getTitle(), t.getArtist(), t.getTrackTitle(),t.getCoverArt("S").toString(),t.getCoverArt("M").toString(),t.getCoverArt("L").toString(), t.getPreview().toString(), "Release_date", t.isExplicit());
+			long id = db.insertRecord( thisTrack.getTitle(), thisTrack.getArtist(), thisTrack.getTrackTitle(),thisTrack.getCoverArt("S").toString(),thisTrack.getCoverArt("M").toString(),thisTrack.getCoverArt("L").toString(), thisTrack.getPreview().toString(), "Release_date", thisTrack.isExplicit());
 			System.out.println("Track has been added to favorites: "+id);
-			Toast.makeText(this, t.getTrackTitle()+" has been added to your favorites", Toast.LENGTH_SHORT).show();
+			Toast.makeText(this, thisTrack.getTrackTitle()+" has been added to your favorites", Toast.LENGTH_SHORT).show();
 			db.close();
 			setFavButton(true);
 		}
